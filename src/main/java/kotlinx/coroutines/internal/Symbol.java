@@ -4,13 +4,12 @@ import android.os.RemoteException;
 
 import androidx.collection.ArraySet$$ExternalSyntheticOutline0;
 
-import com.google.android.gms.common.api.Api$AnyClient;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.common.internal.GmsClient;
 import com.google.android.gms.common.internal.ICancelToken;
 import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.common.internal.service.zai;
-import com.google.android.gms.common.internal.service.zao;
 import com.google.android.gms.common.internal.service.zap;
 import com.google.android.gms.common.util.BiConsumer;
 import com.google.android.gms.tasks.OnTokenCanceledListener;
@@ -31,10 +30,10 @@ public final class Symbol implements RemoteCall, OnTokenCanceledListener {
     }
 
     @Override
-    public final void accept(Object client, Object completionSource) {
+    public final void accept(Object client, Object completionSource) throws RemoteException {
         switch (kind) {
             case 1:
-                ((BiConsumer) this.symbol).accept((Api$AnyClient) client, (TaskCompletionSource) completionSource);
+                ((BiConsumer) this.symbol).accept((Api.AnyClient) client, (TaskCompletionSource) completionSource);
                 return;
             default:
                 {
@@ -43,7 +42,6 @@ public final class Symbol implements RemoteCall, OnTokenCanceledListener {
                     TelemetryData symbol = (TelemetryData) this.symbol;
                     GmsClient gmsClient = (zap) client;
                     TaskCompletionSource source = (TaskCompletionSource) completionSource;
-                    int unused = zao.$r8$clinit;
                     ((zai) gmsClient.getService()).zae(symbol);
                     // The task completes with null only after zae returns; if zae throws, the
                     // result is never set here.
